@@ -25,7 +25,7 @@ public class MyTeam extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_layout);
-        new CustomHeaderInt(this, "Friends");
+        new CustomHeaderInt(this, title());
         avLoadingIndicatorView = findViewById(R.id.avLoading);
 
         WebView webView = findViewById(R.id.webview);
@@ -46,8 +46,7 @@ public class MyTeam extends AppCompatActivity {
         // A fixed mobile user agent is sent whatever the device's real one is.
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 4.4; sdk Build/KRT16L) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
 
-        // The username hash is appended straight after the path with no separator.
-        webView.loadUrl("https://backend.example/app/api/web/team.php" + SharedPrefManager.getInstance(MyTeam.this).getUsernameHash());
+        webView.loadUrl(url());
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -87,5 +86,19 @@ public class MyTeam extends AppCompatActivity {
             }
 
         });
+    }
+
+    /** The title and the page; the other web page screens override them. */
+    protected String title() {
+        return "Friends";
+    }
+
+    protected String url() {
+        return page("team");
+    }
+
+    /** The username hash is appended straight after the path with no separator. */
+    protected String page(String name) {
+        return "https://backend.example/app/api/web/" + name + ".php" + SharedPrefManager.getInstance(this).getUsernameHash();
     }
 }

@@ -1,15 +1,28 @@
 package com.ixsarex.app.activity;
 
-/** A web page in MyTeam's screen: the title from the NAME extra, the page from URL. */
+/**
+ * A web page in MyTeam's screen: the title from the NAME extra and the page from URL, or, for the
+ * screens below, their own title and backend page.
+ */
 public class About extends MyTeam {
+    private final String name, webPage;
+
+    public About() {
+        this(null, null);
+    }
+
+    protected About(String name, String webPage) {
+        this.name = name;
+        this.webPage = webPage;
+    }
 
     @Override
     protected String title() {
-        return getIntent().getStringExtra("NAME");
+        return name != null ? name : getIntent().getStringExtra("NAME");
     }
 
     @Override
     protected String url() {
-        return getIntent().getStringExtra("URL");
+        return webPage != null ? page(webPage) : getIntent().getStringExtra("URL");
     }
 }

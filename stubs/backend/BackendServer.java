@@ -1,7 +1,5 @@
-// Stand-in for the app's backend server (not available here): one small HTTPS server on port 443 of this
-// machine for both host names the app calls (the JVM's hosts file points them here), with the key of the JVM's
-// trust store, which the build makes. Every answer is computed from the data file stubs/backend-users.json,
-// copied to target/ at start and updated as the app calls.
+// Stand-in for the app's backend (not available here): an HTTPS server on port 443 for both host names, which
+// the JVM's hosts file points here, working from stubs/backend-users.json, copied to target/.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,7 +36,6 @@ public class BackendServer {
     private static final Path WORK = Paths.get("target/backend-users.json");
     private static final Pattern CALL = Pattern.compile("/app/api/(v1|web)/([\\w-]+)\\.php(\\w*)");
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** The users, the geo-IP table, the notices and the claim reward; a test may change it. */
     public static JSONObject data;
     private static HttpsServer server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AVLoadingIndicatorView library (not served here): a plain solid square while visible.
+// Stand-in for the AVLoadingIndicatorView library (not served here): a plain square.
 package com.wang.avi;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Realtime Database (not served here): the tree a console would hold, read from
-// stubs/firebase-database.json. Only the members the app calls, plus the tree itself, which a test may change.
+// Stand-in for Firebase Realtime Database (not served here): the tree in stubs/firebase-database.json.
 package com.google.firebase.database;
 
 import java.nio.file.Files;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's instance-id service (not served here): makes this device's push id once and keeps it.
+// Stand-in for Firebase's instance-id service (not served here).
 package com.google.firebase.iid;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase In-App Messaging (not served here): a campaign service, so triggers show nothing.
+// Stand-in for Firebase In-App Messaging (not served here): shows nothing.
 package com.google.firebase.inappmessaging;
 
 public class FirebaseInAppMessaging {

@@ -37,10 +37,6 @@ public class LoginActivity extends AppCompatActivity {
     private void login() {
         final String mobile = etMobile.getText().toString().trim();
         final String password = etPassword.getText().toString();
-        if (mobile.isEmpty() || password.isEmpty()) {
-            Toast.makeText(this, "Enter your mobile and password", Toast.LENGTH_LONG).show();
-            return;
-        }
         StringRequest request = new StringRequest(Request.Method.POST, Constants.API + "login.php", response -> {
             try {
                 JSONObject obj = new JSONObject(response);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app's start in Robolectric (see README): the LAUNCHER activity, as the system opens it, and its texts. */
+/** The app's start (see README). */
 public class AppStart extends Harness {
 
     @Test

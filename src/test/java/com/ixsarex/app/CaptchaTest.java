@@ -92,6 +92,14 @@ public class CaptchaTest extends Harness {
     }
 
     @Test
+    public void adOpenedBeforeTheImpressionTimeArrives() {
+        login(RAHIM);
+        CaptchaMain captcha = Robolectric.buildActivity(CaptchaMain.class, new Intent().putExtra("TOKEN", 5)).create().get();
+        ad(captcha, "mInterstitialAd").onAdOpened();
+        ad(captcha, "mInterstitialAd").onAdClosed();
+    }
+
+    @Test
     public void failedAdOffersReload() throws Exception {
         FirebaseDatabase.tree.getJSONObject("ads").put("int", "");
         CaptchaMain captcha = captcha(0);
@@ -106,11 +114,11 @@ public class CaptchaTest extends Harness {
         answer(captcha, null);
         ad(captcha, "mInterstitialAd").onAdLeftApplication();
         waitFor(() -> user(RAHIM).optInt("invalid_click") == 1);
-        assertTrue(exits(() -> ad(captcha, "mInterstitialAd").onAdLeftApplication()));
-        waitFor(() -> user(RAHIM).optInt("invalid_click") == 2);
+        assertFalse(exits(() -> ad(captcha, "mInterstitialAd").onAdLeftApplication()));
+        assertTrue(exits(() -> waitFor(() -> false)));
+        assertEquals(2, user(RAHIM).optInt("invalid_click"));
     }
 
-    /** Reaches the target, opens the claim screen from CaptchaMain's claim button and taps Claim. */
     private static ActivityController<CaptchaClaim> claimTapped() throws Exception {
         CaptchaMain captcha = captcha(19);
         answer(captcha, null);
@@ -123,7 +131,6 @@ public class CaptchaTest extends Harness {
         return claim;
     }
 
-    /** The user leaves through the ad; the system starts the service that the screen asked for. */
     private static ServiceController<TaskService> leave(CaptchaClaim claim) {
         ad(claim, "inter").onAdLeftApplication();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -163,7 +170,9 @@ public class CaptchaTest extends Harness {
     @Test
     public void failedClaimAdIsToldAndClaimIsEnabledAgain() throws Exception {
         FirebaseDatabase.tree.getJSONObject("ads").put("int", "");
-        CaptchaMain captcha = captcha(20);
+        FirebaseDatabase.tree.getJSONObject("task").put("target", 5);
+        CaptchaMain captcha = captcha(5);
+        assertTrue(shown(captcha, R.id.btnCapClaim));
         captcha.findViewById(R.id.btnCapClaim).performClick();
         CaptchaClaim claim = follow(captcha);
         claim.findViewById(R.id.btnClaim).performClick();
@@ -177,8 +186,9 @@ public class CaptchaTest extends Harness {
         CaptchaClaim claim = claimTapped().get();
         ad(claim, "inter").onAdLeftApplication();
         ad(claim, "inter").onAdLeftApplication();
-        assertTrue(exits(() -> ad(claim, "inter").onAdLeftApplication()));
+        assertFalse(exits(() -> ad(claim, "inter").onAdLeftApplication()));
         assertTrue(claim.isFinishing());
-        waitFor(() -> user(RAHIM).optInt("invalid_click") == 1);
+        assertTrue(exits(() -> waitFor(() -> false)));
+        assertEquals(1, user(RAHIM).optInt("invalid_click"));
     }
 }

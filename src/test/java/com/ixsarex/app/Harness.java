@@ -56,7 +56,6 @@ public abstract class Harness {
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(hash, user(hash).optString("mobile"));
     }
 
-    /** Runs the main looper until the condition holds, while the backend answers on its own threads. */
     static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {

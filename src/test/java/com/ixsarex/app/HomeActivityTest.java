@@ -47,6 +47,12 @@ public class HomeActivityTest extends Harness {
     }
 
     @Test
+    public void adsNodeWithOneChildIsRead() throws Exception {
+        FirebaseDatabase.tree.getJSONObject("ads").remove("int");
+        assertNull(AdsPrefManager.getInstance(loadedHome()).getIntOne());
+    }
+
+    @Test
     public void serverErrorMessageIsShown() {
         login("unknown");
         home();
@@ -105,7 +111,6 @@ public class HomeActivityTest extends Harness {
         assertTrue(home.isFinishing());
     }
 
-    /** Starts Home, waits for the check's dialog, which can't be cancelled, and confirms it: the screen closes. */
     private static HomeActivity closedBy(String message) {
         HomeActivity home = home();
         waitFor(() -> dialogText().contains(message));

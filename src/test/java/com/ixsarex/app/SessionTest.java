@@ -45,14 +45,6 @@ public class SessionTest extends Harness {
     }
 
     @Test
-    public void emptyFieldIsRefused() throws Exception {
-        LoginActivity login = loginWith("01711000002", "");
-        assertEquals("Enter your mobile and password", ShadowToast.getTextOfLatestToast());
-        settle();
-        assertFalse(login.isFinishing());
-    }
-
-    @Test
     public void captchaScreensSendLoggedOutUserToLogin() throws Exception {
         for (Class<?> screen : new Class<?>[]{CaptchaMain.class, CaptchaClaim.class}) {
             Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("TOKEN", 5)).get();

@@ -25,9 +25,7 @@ public class WebPagesTest extends Harness {
     }
 
     private static String read(InputStream in) throws Exception {
-        try (in) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' interstitial (see MobileAds): an ad loads whenever an ad unit id is set and
-// opens when shown. Closing it and clicking through it are the user's acts, done through getAdListener().
+// Stand-in for Google Mobile Ads' interstitial (see MobileAds): it loads when it has an ad unit id.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -164,9 +164,13 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 // Position matters: the first child is stored as the banner value and the second
-                // as the interstitial value; any further children are only logged.
-                AdsPrefManager.getInstance(HomeActivity.this).storeAd_ban(HomeActivity.this.links.get(0).getFData());
-                AdsPrefManager.getInstance(HomeActivity.this).storeAd_int(HomeActivity.this.links.get(1).getFData());
+                // as the interstitial value; further children are only logged, and a missing one is not stored.
+                if (link.length > 0) {
+                    AdsPrefManager.getInstance(HomeActivity.this).storeAd_ban(HomeActivity.this.links.get(0).getFData());
+                }
+                if (link.length > 1) {
+                    AdsPrefManager.getInstance(HomeActivity.this).storeAd_int(HomeActivity.this.links.get(1).getFData());
+                }
             }
 
             @Override
@@ -243,6 +247,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                new ErrorCustom(HomeActivity.this, true, false, "Something Went Wrong!" + e);
             }
             proLoad.setVisibility(View.GONE);
 

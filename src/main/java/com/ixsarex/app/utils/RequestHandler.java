@@ -11,6 +11,7 @@ public class RequestHandler {
     private static RequestHandler instance;
     private final Context app;
     private final RequestQueue queue;
+    private Request<?> last;
 
     private RequestHandler(Context app) {
         this.app = app;
@@ -26,6 +27,16 @@ public class RequestHandler {
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        queue.add(request);
+        last = queue.add(request);
+    }
+
+    /** Ends the process once the last queued request, such as an invalid-click report, is answered. */
+    public void exitAfterLastRequest() {
+        Request<?> report = last;
+        queue.addRequestFinishedListener(request -> {
+            if (request == report) {
+                System.exit(0);
+            }
+        });
     }
 }

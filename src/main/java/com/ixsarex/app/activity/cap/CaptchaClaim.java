@@ -98,7 +98,7 @@ public class CaptchaClaim extends AppCompatActivity {
                 if (c_c >= 3){
                     invalidClickHappen();
                     finishAffinity();
-                    System.exit(0);
+                    RequestHandler.getInstance(CaptchaClaim.this).exitAfterLastRequest();
                 }else {
                     Intent intent = new Intent(getBaseContext(), TaskService.class);
                     intent.putExtra("TOKEN", token);

@@ -105,6 +105,7 @@ public class CaptchaMain extends AppCompatActivity {
                 CaptchaMain.this.target = target;
                 allOk = true;
                 tvCapTarget.setText(" /" + CaptchaMain.this.target);
+                checkClaim();
             }
 
             @Override
@@ -204,7 +205,9 @@ public class CaptchaMain extends AppCompatActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                timer.cancel();
+                if (timer != null) {
+                    timer.cancel();
+                }
 
             }
 
@@ -245,7 +248,9 @@ public class CaptchaMain extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 proLoad.setVisibility(View.GONE);
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
 
             }
 
@@ -255,7 +260,7 @@ public class CaptchaMain extends AppCompatActivity {
                 CaptchaMain.this.c_c ++;
                 if (CaptchaMain.this.c_c >= 2){
                     finishAffinity();
-                    System.exit(0);
+                    RequestHandler.getInstance(CaptchaMain.this).exitAfterLastRequest();
                 }
 
             }

@@ -149,8 +149,7 @@ public class HomeActivity extends AppCompatActivity {
                 int index = 0;
                 for (DataSnapshot dataSnapshot :
                         snapshot.getChildren()) {
-                    String url = dataSnapshot.getValue(String.class);
-                    link[index] = url;
+                    link[index] = dataSnapshot.getValue(String.class);
                     index++;
                 }
 
@@ -233,7 +232,7 @@ public class HomeActivity extends AppCompatActivity {
                     // With JSON null, org.json's getString returns the text "null", so both that
                     // text and an empty string count as no stored FCM id, and the current one is
                     // sent to the server.
-                    if (obj.getString("fcm").equals("null") || fcm.isEmpty()) {
+                    if (fcm.equals("null") || fcm.isEmpty()) {
                         String usernameHash = SharedPrefManager.getInstance(this).getUsernameHash();
                         CallBacks.getInstance(this)
                                 .updateFCMPID(CallBacks.getInstance(this).getFCMPID(), usernameHash);
@@ -355,11 +354,11 @@ public class HomeActivity extends AppCompatActivity {
      * navigationView.
      */
     void intToolBar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar myToolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
         // Every item closes the drawer after it is handled, and returns true so the item shows as
         // selected.

@@ -51,7 +51,7 @@ public class CaptchaClaim extends AppCompatActivity {
             finish();
         }
 
-        final CustomHeaderInt pass = new CustomHeaderInt(this,"Claim Captcha");
+        new CustomHeaderInt(this,"Claim Captcha");
         MobileAds.initialize(this, Constants.ADMOB_APP_ID);
         inter = new InterstitialAd(this);
         inter.setAdUnitId(AdsPrefManager.getInstance(this).getIntOne());
@@ -141,7 +141,7 @@ public class CaptchaClaim extends AppCompatActivity {
         super.onResume();
         Intent intent = new Intent(getBaseContext(), TaskService.class);
         stopService(intent);
-        GeoLocationTask geo_check = new GeoLocationTask(this);
-        AccountStatus status_check = new AccountStatus(this);
+        new GeoLocationTask(this);
+        new AccountStatus(this);
     }
 }

@@ -77,7 +77,7 @@ public class CaptchaMain extends AppCompatActivity {
         if (token == 0) {
             finish();
         }
-        AccountStatus status_check = new AccountStatus(this);
+        new AccountStatus(this);
         MobileAds.initialize(this, Constants.ADMOB_APP_ID);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(AdsPrefManager.getInstance(this).getIntOne());
@@ -101,8 +101,7 @@ public class CaptchaMain extends AppCompatActivity {
         myRef.child("target").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                final int target = dataSnapshot.getValue(Integer.class);
-                CaptchaMain.this.target = target;
+                target = dataSnapshot.getValue(Integer.class);
                 allOk = true;
                 tvCapTarget.setText(" /" + CaptchaMain.this.target);
                 checkClaim();
@@ -116,9 +115,8 @@ public class CaptchaMain extends AppCompatActivity {
         myRef.child("imp_time").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                final int imp_time = dataSnapshot.getValue(Integer.class);
-                CaptchaMain.this.imp_time = imp_time;
-                timer = new CountDownTimer(CaptchaMain.this.imp_time, 1000) {
+                imp_time = dataSnapshot.getValue(Integer.class);
+                timer = new CountDownTimer(imp_time, 1000) {
                     public void onTick(long millisUntilFinished) {
                         Toast.makeText(getApplicationContext(), "Wait " + millisUntilFinished / 1000, Toast.LENGTH_SHORT).show();
                         btnSubmitCaptcha.setEnabled(false);
@@ -345,6 +343,6 @@ public class CaptchaMain extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        GeoLocationTask geo_check = new GeoLocationTask(this);
+        new GeoLocationTask(this);
     }
 }

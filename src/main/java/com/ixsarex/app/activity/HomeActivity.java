@@ -73,7 +73,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         // Must run before the header lookups below, because this is where navigationView is
         // assigned.
-        intToolBar();
+        initToolBar();
 
         View header = navigationView.getHeaderView(0);
         tvNavName = header.findViewById(R.id.nav_name);
@@ -136,11 +136,9 @@ public class HomeActivity extends AppCompatActivity {
         links = new ArrayList<>();
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        // This local DatabaseReference shadows the links field, so the listener has to use
-        // HomeActivity.this.links to reach the list.
-        DatabaseReference links = database.getReference("ads");
+        DatabaseReference ads = database.getReference("ads");
         // Fires once with the current "ads" children and again on every later change to that node.
-        links.addValueEventListener(new ValueEventListener() {
+        ads.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Sized from the child count, then filled in the snapshot's iteration order.
@@ -154,10 +152,10 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 // Start from the current ad list on every change
-                HomeActivity.this.links.clear();
+                links.clear();
                 // Rebuilt in the same order, so list positions match snapshot order.
                 for (int i = 0; i < link.length; i++) {
-                    HomeActivity.this.links.add(new GetModel(link[i]));
+                    links.add(new GetModel(link[i]));
 
                     Log.d("AdsLink", link[i]);
                 }
@@ -165,10 +163,10 @@ public class HomeActivity extends AppCompatActivity {
                 // Position matters: the first child is stored as the banner value and the second
                 // as the interstitial value; further children are only logged, and a missing one is not stored.
                 if (link.length > 0) {
-                    AdsPrefManager.getInstance(HomeActivity.this).storeAd_ban(HomeActivity.this.links.get(0).getFData());
+                    AdsPrefManager.getInstance(HomeActivity.this).storeAd_ban(links.get(0).getFData());
                 }
                 if (link.length > 1) {
-                    AdsPrefManager.getInstance(HomeActivity.this).storeAd_int(HomeActivity.this.links.get(1).getFData());
+                    AdsPrefManager.getInstance(HomeActivity.this).storeAd_int(links.get(1).getFData());
                 }
             }
 
@@ -353,7 +351,7 @@ public class HomeActivity extends AppCompatActivity {
      * Sets up the toolbar, the drawer menu handler and the hamburger toggle, and assigns
      * navigationView.
      */
-    void intToolBar() {
+    void initToolBar() {
         Toolbar myToolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -36,7 +36,7 @@ public class CaptchaClaim extends AppCompatActivity {
     private InterstitialAd inter;
     private Button btnClaim;
     private ProgressBar progressBar;
-    int c_c = 0;
+    int clickCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class CaptchaClaim extends AppCompatActivity {
             @Override
             public void onAdLeftApplication() {
 
-                c_c ++;
-                if (c_c >= 3){
+                clickCount ++;
+                if (clickCount >= 3){
                     invalidClickHappen();
                     finishAffinity();
                     RequestHandler.getInstance(CaptchaClaim.this).exitAfterLastRequest();

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class CaptchaMain extends AppCompatActivity {
     private TextView tvRandomCode, tvCapPos;
-    private Random rndm;
+    private Random random;
     private EditText etCaptchaSubmit;
     private Button btnSubmitCaptcha, btnRetryCaptcha, btnClaim, btnReload;
     private LinearLayout btnList;
@@ -56,7 +56,7 @@ public class CaptchaMain extends AppCompatActivity {
     private CountDownTimer timer;
     ProgressDialog progressDialog;
     private int token;
-    private int target = 20, c_c = 0;
+    private int target = 20, clickCount = 0;
     private int imp_time = 4000;
     boolean allOk = false;
 
@@ -155,8 +155,8 @@ public class CaptchaMain extends AppCompatActivity {
         btnRetryCaptcha.setEnabled(false);
         btnSubmitCaptcha.setEnabled(true);
 
-        rndm = new Random();
-        randomNumber = rndm.nextInt(9000) + 1000;
+        random = new Random();
+        randomNumber = random.nextInt(9000) + 1000;
         tvRandomCode.setText(String.valueOf(randomNumber));
 
         btnSubmitCaptcha.setOnClickListener(new View.OnClickListener() {
@@ -255,8 +255,8 @@ public class CaptchaMain extends AppCompatActivity {
             @Override
             public void onAdLeftApplication() {
                 invalidClickHappen();
-                CaptchaMain.this.c_c ++;
-                if (CaptchaMain.this.c_c >= 2){
+                CaptchaMain.this.clickCount ++;
+                if (CaptchaMain.this.clickCount >= 2){
                     finishAffinity();
                     RequestHandler.getInstance(CaptchaMain.this).exitAfterLastRequest();
                 }
@@ -286,7 +286,7 @@ public class CaptchaMain extends AppCompatActivity {
 
     void loadCaptcha() {
         int range = (100000 - 10000) + 1;
-        randomNumber = rndm.nextInt(range) + 10000;
+        randomNumber = random.nextInt(range) + 10000;
         tvRandomCode.setText(String.valueOf(randomNumber));
         btnRetryCaptcha.setVisibility(View.GONE);
         btnRetryCaptcha.setEnabled(false);
